@@ -1,0 +1,142 @@
+package com.ant.b1.mini.gps;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.nativecss.NativeCSS;
+import com.nativecss.enums.RemoteContentRefreshPeriod;
+
+import java.net.URL;
+
+public class AndroidJSWebView extends Activity {
+
+	UserSessionManager s;
+
+	// Asynctask
+	AsyncTask<Void, Void, Void> mRegisterTask;
+
+	Context c;
+
+	Controller aController;
+
+	String android_id;
+
+	// Shows incoming push messages as a toast while holding a wake lock
+	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String newMessage = intent.getExtras().getString("message");
+			aController.acquireWakeLock(getApplicationContext());
+			Toast.makeText(getApplicationContext(),
+					"Got Message: " + newMessage, Toast.LENGTH_LONG).show();
+			aController.releaseWakeLock();
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		s = new UserSessionManager(getApplicationContext());
+
+		setContentView(R.layout.main);
+
+		try {
+			NativeCSS.setDebugLogging(true);
+
+			URL testCSSUrl = new URL("http://10.0.2.2:8000/styles.css");
+
+			NativeCSS.styleWithCSS("styles.css", testCSSUrl,
+					RemoteContentRefreshPeriod.Never);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		WebView browser = (WebView) findViewById(R.id.webkit);
+
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+
+			browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+
+		}
+
+		Intent chnIntent = new Intent(AndroidJSWebView.this,
+				ChennaiIntent.class);
+
+		startActivity(chnIntent);
+
+		setTitle("Home");
+
+		if (s.checkLogin()) {
+
+			onDestroy();
+
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		moveTaskToBack(true);
+		onDestroy();
+
+	}
+
+	public class WebAppInterface {
+
+		Context mContext;
+
+		/** Instantiate the interface and set the context */
+
+		WebAppInterface(Context c) {
+
+			mContext = c;
+
+		}
+
+		/** Show a toast from the web page */
+
+		@JavascriptInterface
+
+		public void showToast(String toast) {
+
+			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+
+		}
+
+		@JavascriptInterface
+		public void moveToNextHome1(String un,String th, int logi ,int comid) {
+			s.createUserLoginSession(un, th, logi, comid, true);
+			Intent chnIntent = new Intent(AndroidJSWebView.this,
+					ChennaiIntent.class);
+			chnIntent.putExtra("un", un);
+			chnIntent.putExtra("th", th);
+			chnIntent.putExtra("logi", logi);
+
+			startActivity(chnIntent);
+
+		}
+
+		@JavascriptInterface
+		public void moveToNextScreen(String lat, String lon , String st) {
+
+			Intent chnIntent = new Intent(AndroidJSWebView.this,
+					mapall.class);
+			chnIntent.putExtra("lat", lat);
+			chnIntent.putExtra("lon", lon);
+			chnIntent.putExtra("st", st);
+
+			startActivity(chnIntent);
+		}
+	}
+}
