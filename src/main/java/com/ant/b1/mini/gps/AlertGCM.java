@@ -15,6 +15,14 @@ public class AlertGCM extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		browser = (WebView) findViewById(R.id.webkit);
+		browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+		browser.getSettings().setJavaScriptEnabled(true);
+		browser.addJavascriptInterface(new WebAppInterface(this), "Android");
+		browser.loadUrl("file:///android_asset/alert.html?id="
+				+ getIntent().getStringExtra("KEY_PKID"));
 
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +48,15 @@ public class AndroidJSWebView extends Activity {
 
 		s = new UserSessionManager(getApplicationContext());
 
+		aController = new Controller();
+
+		IntentFilter filter = new IntentFilter(Config.DISPLAY_MESSAGE_ACTION);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mHandleMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mHandleMessageReceiver, filter);
+		}
+
 		setContentView(R.layout.main);
 
 		try {
@@ -68,15 +78,18 @@ public class AndroidJSWebView extends Activity {
 			browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
 
 		}
+		browser.getSettings().setJavaScriptEnabled(true);
+		browser.addJavascriptInterface(new WebAppInterface(this), "Android");
+		browser.loadUrl("file:///android_asset/login.html");
 
 		Intent chnIntent = new Intent(AndroidJSWebView.this,
 				ChennaiIntent.class);
 
-		startActivity(chnIntent);
-
 		setTitle("Home");
 
 		if (s.checkLogin()) {
+
+			startActivity(chnIntent);
 
 			onDestroy();
 
@@ -128,13 +141,18 @@ public class AndroidJSWebView extends Activity {
 		}
 
 		@JavascriptInterface
+		public void signup() {
+			startActivity(new Intent(AndroidJSWebView.this, SignupActivity.class));
+		}
+
+		@JavascriptInterface
 		public void moveToNextScreen(String lat, String lon , String st) {
 
 			Intent chnIntent = new Intent(AndroidJSWebView.this,
-					mapall.class);
+					mapall_h.class);
 			chnIntent.putExtra("lat", lat);
 			chnIntent.putExtra("lon", lon);
-			chnIntent.putExtra("st", st);
+			chnIntent.putExtra("sts", st);
 
 			startActivity(chnIntent);
 		}

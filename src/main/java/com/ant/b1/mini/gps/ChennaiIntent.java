@@ -120,7 +120,7 @@ public class ChennaiIntent extends Activity {
 			String pkid = (String) user.get("0");
 			Log.v("Mwwww", pkid);
 
-			Intent mapa = new Intent(ChennaiIntent.this, map_new1.class);
+			Intent mapa = new Intent(ChennaiIntent.this, mapall_h.class);
 			mapa.putExtra("KEY_PKID", pkid);
 			startActivity(mapa);
 
@@ -133,7 +133,7 @@ public class ChennaiIntent extends Activity {
 			HashMap<String, String> user = session.getUserDetails();
 			String pkid = (String) user.get("0");
 			Log.v("Mwwww", pkid);
-			Intent mapa = new Intent(ChennaiIntent.this, GridAlert.class);
+			Intent mapa = new Intent(ChennaiIntent.this, AlertGCM.class);
 			mapa.putExtra("KEY_PKID", pkid);
 			startActivity(mapa);
 
@@ -147,7 +147,7 @@ public class ChennaiIntent extends Activity {
 			String pkid = (String) user.get("0");
 			Log.v("Mwwww", pkid);
 
-			Intent chnIntent = new Intent(ChennaiIntent.this, dash.class);
+			Intent chnIntent = new Intent(ChennaiIntent.this, Dash_ho.class);
 			chnIntent.putExtra("KEY_PKID", pkid);
 			startActivity(chnIntent);
 

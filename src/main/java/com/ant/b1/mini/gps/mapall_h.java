@@ -64,7 +64,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
             } else {
-                sts = extras.getString("sts");
+                sts = extras.getString("sts", "All");
             }
         }
         if (android.os.Build.VERSION.SDK_INT > 9) {//to establish connection over internet
