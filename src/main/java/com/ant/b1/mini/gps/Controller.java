@@ -9,9 +9,6 @@ public class Controller {
 	private PowerManager.WakeLock wakeLock;
 
 	public void acquireWakeLock(Context context) {
-		if (wakeLock != null) {
-			wakeLock.release();
-		}
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "minigps:push");
 		wakeLock.acquire();

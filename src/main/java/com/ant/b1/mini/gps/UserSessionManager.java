@@ -11,8 +11,8 @@ public class UserSessionManager {
 
 	private static final String PREF_NAME = "MiniGpsSession";
 	private static final String IS_LOGIN = "IsUserLoggedIn";
-	public static final String KEY_NAME = "name";
-	public static final String KEY_ID = "0";
+	private static final String KEY_NAME = "name";
+	private static final String KEY_ID = "0";
 
 	Context _context;
 	SharedPreferences pref;

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,13 +27,17 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Home, dashboard, reports and alerts through their pages' bridges and menus; the push message. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	private static Object bridge(Activity a, int webView) {
-		return shadowOf((WebView) a.findViewById(webView)).getJavascriptInterface("Android");
+	/** The bridge of the screen's page, once the page is found in the assets. */
+	private static Object bridge(Activity a, int webView) throws IOException {
+		ShadowWebView page = shadowOf((WebView) a.findViewById(webView));
+		a.getAssets().open(page.getLastLoadedUrl().replaceFirst("file:///android_asset/([^?]*).*", "$1")).close();
+		return page.getJavascriptInterface("Android");
 	}
 
 	/** The screen that a started, checked to be of the class, opened as the app would open it. */
@@ -90,7 +96,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void dashboardHandsTheIdToItsPageAndOpensEachChart() {
+	public void dashboardHandsTheIdToItsPageAndOpensEachChart() throws Exception {
 		UserSessionManager session = new UserSessionManager(RuntimeEnvironment.getApplication());
 		session.createUserLoginSession("Ravi#Acme", "", 7, 1, true);
 		Dash_ho dash = Robolectric.buildActivity(Dash_ho.class, new Intent().putExtra("KEY_PKID", "7")).setup().get();
