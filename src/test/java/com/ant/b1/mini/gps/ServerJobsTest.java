@@ -149,7 +149,7 @@ public class ServerJobsTest {
 		assertEquals("Device Added Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 
-		Overspeedrpt report = open(Overspeedrpt.class, null);
+		open(Overspeedrpt.class, null);
 		assertEquals("Lorry 9", Overspeedrpt.spinner2.getItemAtPosition(0));
 		assertEquals(1, Overspeedrpt.spinner2.getCount());
 	}
