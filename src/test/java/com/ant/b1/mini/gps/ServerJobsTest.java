@@ -202,13 +202,11 @@ public class ServerJobsTest {
 	public void liveMapShowsTheVehiclesOfTheFilterAndOpensTheirDetails() throws Exception {
 		Fleet.logIn();
 		mapall_h all = open(mapall_h.class, new Intent().putExtra("KEY_PKID", "x"));
-		GoogleMap map = ((MapFragment) all.getFragmentManager().findFragmentById(R.id.map_h)).getMap();
-		assertEquals(Fleet.VEHICLES.length, map.getMarkers().size());
+		assertEquals(Fleet.VEHICLES.length, map(all).getMarkers().size());
 
 		mapall_h running = open(mapall_h.class, new Intent().putExtra("sts", "Running"));
-		Marker marker = ((MapFragment) running.getFragmentManager().findFragmentById(R.id.map_h)).getMap()
-				.getMarkers().get(0);
-		assertEquals(1, running.markers.size());
+		assertEquals(1, map(running).getMarkers().size());
+		Marker marker = map(running).getMarkers().get(0);
 		assertEquals(13.12, marker.getPosition().latitude, 1e-9);
 		assertTrue("a green marker", hasColour(marker.getIcon().bitmap, Color.rgb(0, 160, 60)));
 
