@@ -369,8 +369,9 @@ public final class TrackingServer {
     /** The alerts that the user's trackers raised, oldest first. */
     private JSONObject alerts(int userId) throws JSONException {
         JSONArray rows = new JSONArray();
+        List<Vehicle> own = vehiclesOf(userId);
         for (Fix fix : fixes) {
-            for (Vehicle v : vehiclesOf(userId)) {
+            for (Vehicle v : own) {
                 if (v.imei.equals(fix.imei) && !fix.alert.isEmpty()) {
                     rows.put(new JSONObject().put("v_name", v.vname).put("dt", shownTime.format(fix.time))
                             .put("alert", fix.alert).put("lat", fix.lat).put("lon", fix.lon));
