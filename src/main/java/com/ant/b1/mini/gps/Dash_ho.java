@@ -72,6 +72,8 @@ public class Dash_ho extends Activity {
 			
 				super.onPageFinished(view, url);
 			
+				progressDialog.dismiss();
+			
 				}
 		});
 		
@@ -80,8 +82,6 @@ public class Dash_ho extends Activity {
 		browser.loadUrl("file:///android_asset/dash_board_new.html");
 
 		browser.getSettings().setBuiltInZoomControls(true);
-		
-		 progressDialog.hide();
     }
 	 
 	public class WebAppInterface {

@@ -155,14 +155,23 @@ public class Device_add_up extends Activity {
 			boolean t = isConnectingToInternet();
 			System.out.println("dummy" + t);
 			if (t) {
-				JSONObject json = webs.requestWebService(path);
-				String errmsg = json.getString("msg");
-				int rval = Integer.parseInt(json.getString("rval"));
-				if (rval > 0) {
-					finish();
-				}
-				Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_LONG)
-						.show();
+				webs.requestWebService(this, path, new webs.Answer() {
+					@Override
+					public void onAnswer(JSONObject json) {
+						try {
+							String errmsg = json.getString("msg");
+							int rval = Integer.parseInt(json.getString("rval"));
+							if (rval > 0) {
+								finish();
+							}
+							Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_LONG)
+									.show();
+						} catch (Exception e) {
+							System.err.println("err+driver" + e.toString());
+							Toast.makeText(getApplicationContext(), "Server Error!", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			} else {
 				Toast.makeText(getApplicationContext(),
 						"Internet Connection Error!", 8)

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class Overspeedrpt extends Activity {
@@ -219,8 +220,10 @@ public class Overspeedrpt extends Activity {
 				    return new TimePickerDialog(this, timePickerListener, hour, minute,false);
 				    
 				    case DATE_DIALOG_ID1:
+				  	   // open on the date that the "to" button shows, not the "from" date that the fields hold
+				  	   String[] to = btnChangeDate1.getText().toString().trim().split("/");
 				  	   return new DatePickerDialog(this, datePickerListener1, 
-				                 year, month,day);
+				                 Integer.parseInt(to[2]), Integer.parseInt(to[0]) - 1, Integer.parseInt(to[1]));
 				   case TIME_DIALOG_ID1:
 				         
 					    // set time picker as current time
@@ -322,13 +325,28 @@ public class Overspeedrpt extends Activity {
 			        String path = "http://tracking.example:8080/restapi/sum_veh.action?per=03_08&ufk="
 			                + Integer.parseInt(pkid);
 			        Log.v("Main", "path for spinner2" + path);
+			        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
+			          android.R.layout.simple_spinner_item, list);
+			        dataAdapter
+			          .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			        spinner2.setAdapter(dataAdapter);
 			        if(isConnectingToInternet())
 			        {	
-						JSONArray jarray = webs.requestWebService(path).getJSONArray("rvehlst");
-					    for(int i = 0;i < jarray.length();i++){
-					      
-					       list.add(jarray.get(i).toString());
-					     }
+					webs.requestWebService(this, path, new webs.Answer() {
+						@Override
+						public void onAnswer(JSONObject json) {
+							try {
+								JSONArray jarray = json.getJSONArray("rvehlst");
+								for(int i = 0;i < jarray.length();i++){
+									list.add(jarray.get(i).toString());
+								}
+								dataAdapter.notifyDataSetChanged();
+							} catch (Exception ex) {
+								Log.v("Main","Exception in spinner-" + ex);
+								Toast.makeText(getApplicationContext(), "Vehicle list not loaded!", Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 			        }
 			       
 			        else
@@ -337,15 +355,11 @@ public class Overspeedrpt extends Activity {
 						   
 					   }
 					      
-				     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-				       android.R.layout.simple_spinner_item, list);
-					     dataAdapter
-					       .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					     spinner2.setAdapter(dataAdapter);
 			}
 			     catch(Exception ex)
 			     {
 			      Log.v("Main","Exception in spinner-" + ex);
+			      Toast.makeText(getApplicationContext(), "Vehicle list not loaded!", Toast.LENGTH_LONG).show();
 			     }
 			 
 		}

@@ -164,18 +164,27 @@ public class SignupActivity extends Activity {
 		    	  	  
 		  		String path = "http://203.0.113.10:7070/SS_API/" + MessageFormat.format("signup?data={0}",URLEncoder.encode(jo.toString(), "UTF-8"));
 	    	  	    
-		  		   JSONObject json=webs.requestWebService(path);
-	    	  	    String errmsg = json.getString("msg");
-	    	  	    
-	    	  	    String rval = json.getString("rval");
-	    	  	    
-	    	  	    if(Integer.parseInt(rval)>0)
-	    	  	    {
-	    	  	    	
-	    	  	    	finish();
-	    	  	    }
-	    	  	    
-		   	        Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
+				webs.requestWebService(this, path, new webs.Answer() {
+					@Override
+					public void onAnswer(JSONObject json) {
+						try {
+							String errmsg = json.getString("msg");
+
+							String rval = json.getString("rval");
+
+							if(Integer.parseInt(rval)>0)
+							{
+
+								finish();
+							}
+
+							Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
+						} catch (Exception e) {
+							System.err.println(e.toString());
+							Toast.makeText(context, "Server Error!", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 		   	        
 	    	 } catch (Exception e) {
 	    	        System.err.println(e.toString());
@@ -215,16 +224,25 @@ public class SignupActivity extends Activity {
 		        Log.v("Main", "path for spinner2" + pathl);
 		        if(isConnectingToInternet())
 		        {
-		        	JSONObject json = webs.requestWebService(pathl);
-					
-					 String errmsg = json.getString("msg");
-					if(errmsg.equalsIgnoreCase("Username is Available"))
-					{
-						ev_user_name.setEnabled(false);
-					  btn_chk_user.setText("Change");
-						ll_sub.setVisibility(View.VISIBLE);
+				webs.requestWebService(this, pathl, new webs.Answer() {
+					@Override
+					public void onAnswer(JSONObject json) {
+						try {
+
+							String errmsg = json.getString("msg");
+							if(errmsg.equalsIgnoreCase("Username is Available"))
+							{
+								ev_user_name.setEnabled(false);
+								btn_chk_user.setText("Change");
+								ll_sub.setVisibility(View.VISIBLE);
+							}
+							Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
+						} catch (Exception ex) {
+							Log.v("Main","Exception in spinner-" + ex);
+							Toast.makeText(context, "Server Error!", Toast.LENGTH_LONG).show();
+						}
 					}
-				        Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
+				});
 		        }
 		       
 		        else

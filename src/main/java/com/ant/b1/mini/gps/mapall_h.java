@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -76,40 +77,50 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
             ArrayList<String> ll1 = new ArrayList<String>();
             String pathl="http://t.tracking-host.example:8080/restapi/summary_a.action?id="+Integer.parseInt(pkid);
             Log.v("Main", "path for spinner2"+pathl);
-            JSONObject jsonobject;
-            JSONArray jarray;
-            jsonobject = webs.requestWebService(pathl);
-            jarray = jsonobject.getJSONArray("sumr");
-            for (int i = 0; i < jarray.length(); i++) {
-                JSONObject jb = (JSONObject) jarray.get(i);
-            String jk1=jb.getString("v_stu");//status
-            String jk2=jb.getString("lat");//lat
-            String jk3=jb.getString("lon");//lon
-            String cog="";
-            String sppks=jb.getString("user_fk");//user fk id
-            String v_name = jb.getString("v_name");//vehicle name
-            plot_map(jk1, jk2, jk3, cog, sppks,sts, v_name);//plotting a pin on googlemaps based on the below parameter
-            }
+            webs.requestWebService(this, pathl, new webs.Answer() {
+                @Override
+                public void onAnswer(JSONObject jsonobject) {
+                    try {
+                        JSONArray jarray;
+                        jarray = jsonobject.getJSONArray("sumr");
+                        for (int i = 0; i < jarray.length(); i++) {
+                            JSONObject jb = (JSONObject) jarray.get(i);
+                            String jk1=jb.getString("v_stu");//status
+                            String jk2=jb.getString("lat");//lat
+                            String jk3=jb.getString("lon");//lon
+                            String cog="";
+                            String sppks=jb.getString("user_fk");//user fk id
+                            String v_name = jb.getString("v_name");//vehicle name
+                            plot_map(jk1, jk2, jk3, cog, sppks,sts, v_name);//plotting a pin on googlemaps based on the below parameter
+                        }
 
 
-                LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (Marker marker : markers) {
-                    builder.include(marker.getPosition());
-                }
-                final LatLngBounds bounds = builder.build();
-                final int padding = 140;
-                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
-                    @Override
-                    public void onMapLoaded() {
-                        map.animateCamera(cu);
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        for (Marker marker : markers) {
+                            builder.include(marker.getPosition());
+                        }
+                        final LatLngBounds bounds = builder.build();
+                        final int padding = 140;
+                        final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+                        map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                            @Override
+                            public void onMapLoaded() {
+                                map.animateCamera(cu);
+                            }
+                        });
                     }
-                });
-
+                    catch (Exception ex)
+                    {
+                        Log.v("Main", "Exception in spinner-" + ex);
+                        Toast.makeText(getApplicationContext(), "No vehicles to show", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
         }
         catch (Exception ex)
         {
             Log.v("Main", "Exception in spinner-" + ex);
+            Toast.makeText(getApplicationContext(), "No vehicles to show", Toast.LENGTH_LONG).show();
         }
 
 
@@ -274,38 +285,42 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
             String s=marker.getSnippet();
 
             Log.v("Main", "snippet value s: "+s + "http://t.tracking-host.example:8080/restapi/" + "mob_dash_show.action?id=" + s);
-            JSONObject jsonobject = webs.requestWebService("http://t.tracking-host.example:8080/restapi/mob_dash_show.action?id=" + s);//starting webservice url with host address
-            try{
-                JSONArray jarray = jsonobject.getJSONArray("sumr1");
-                for (int i = 0; i < jarray.length(); i++) {
-                    JSONObject jb = (JSONObject) jarray.get(i);
-                    view.setVisibility(View.GONE);
-                    Intent in = new Intent(mapall_h.this, dash_br.class);//after clicking on pin, info window will display v_name,dt,odo.... etc based on status index
-                    //initialising each element from webservice response below
-                    String v_name = jb.getString("v_name");//vname
-                    String dt = jb.getString("dt");//date and time
-                    String odo = jb.getString("odo");//total distance
-                    String bvol = jb.getString("bvol");//battery voltage
-                    String vstat = jb.getString("vstat");//vehicle status
-                    String rt = jb.getString("rt");//run time
-                    String it = jb.getString("it");//idle time
-                    String speed = jb.getString("speed");//speed
-                    String spliter2_pk_id = jb.getString("spliter2_pk_id");//spitter pk id
-                    //putting each element in to below variables
-                    in.putExtra("v_name", v_name);
-                    in.putExtra("dt", dt);
-                    in.putExtra("odo", odo);
-                    in.putExtra("bvol", bvol);
-                    in.putExtra("vstat", vstat);
-                    in.putExtra("rt", rt);
-                    in.putExtra("it", it);
-                    in.putExtra("speed", speed);
-                    in.putExtra("spliter2_pk_id", spliter2_pk_id);
-                    startActivity(in);//displaying back to user
+            webs.requestWebService(mapall_h.this, "http://t.tracking-host.example:8080/restapi/mob_dash_show.action?id=" + s, new webs.Answer() {//starting webservice url with host address
+                @Override
+                public void onAnswer(JSONObject jsonobject) {
+                    try{
+                        JSONArray jarray = jsonobject.getJSONArray("sumr1");
+                        for (int i = 0; i < jarray.length(); i++) {
+                            JSONObject jb = (JSONObject) jarray.get(i);
+                            view.setVisibility(View.GONE);
+                            Intent in = new Intent(mapall_h.this, dash_br.class);//after clicking on pin, info window will display v_name,dt,odo.... etc based on status index
+                            //initialising each element from webservice response below
+                            String v_name = jb.getString("v_name");//vname
+                            String dt = jb.getString("dt");//date and time
+                            String odo = jb.getString("odo");//total distance
+                            String bvol = jb.getString("bvol");//battery voltage
+                            String vstat = jb.getString("vstat");//vehicle status
+                            String rt = jb.getString("rt");//run time
+                            String it = jb.getString("it");//idle time
+                            String speed = jb.getString("speed");//speed
+                            String spliter2_pk_id = jb.getString("spliter2_pk_id");//spitter pk id
+                            //putting each element in to below variables
+                            in.putExtra("v_name", v_name);
+                            in.putExtra("dt", dt);
+                            in.putExtra("odo", odo);
+                            in.putExtra("bvol", bvol);
+                            in.putExtra("vstat", vstat);
+                            in.putExtra("rt", rt);
+                            in.putExtra("it", it);
+                            in.putExtra("speed", speed);
+                            in.putExtra("spliter2_pk_id", spliter2_pk_id);
+                            startActivity(in);//displaying back to user
+                        }
+                    }catch(Exception e){
+                        System.err.println(e.toString());
+                    }
                 }
-            }catch(Exception e){
-                System.err.println(e.toString());
-            }
+            });
             return view;//displaying back to user
         }
     }

@@ -1,5 +1,6 @@
 package com.ant.b1.mini.gps;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,27 @@ import org.json.JSONObject;
 
 /** Calls the tracking server. */
 public class webs {
+
+	/** What a screen does with a call's answer (null when the call fails), on its UI thread. */
+	public interface Answer {
+		void onAnswer(JSONObject json);
+	}
+
+	/** Makes the call off the UI thread, so a slow server does not freeze the screen, and hands the answer back on it. */
+	public static void requestWebService(final Activity activity, final String serviceUrl, final Answer answer) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final JSONObject json = requestWebService(serviceUrl);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						answer.onAnswer(json);
+					}
+				});
+			}
+		}).start();
+	}
 
 	/** GETs the url and returns its JSON answer, or null when the call fails. */
 	public static JSONObject requestWebService(String serviceUrl) {

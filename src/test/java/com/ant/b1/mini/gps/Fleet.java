@@ -1,7 +1,21 @@
 package com.ant.b1.mini.gps;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -32,5 +46,39 @@ final class Fleet {
 	static JSONObject ssApi(String service, JSONObject data) throws Exception {
 		return webs.requestWebService(Config.URLwebser
 				+ MessageFormat.format(service, URLEncoder.encode(data.toString(), "UTF-8")));
+	}
+
+	/** Does a tap on the UI thread and checks that the app calls the server off it, so that a slow server freezes no screen. */
+	static <T> T offTheUiThread(Callable<T> tap) throws Exception {
+		ProxySelector proxies = ProxySelector.getDefault();
+		Thread ui = Thread.currentThread();
+		boolean[] calledOnUi = {false};
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				calledOnUi[0] |= Thread.currentThread() == ui;
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			T result = tap.call();
+			assertFalse("the server was called on the UI thread", calledOnUi[0]);
+			return result;
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+	}
+
+	/** Runs the main looper until the screen holds the server's answer, which the app hands back there after the tap returns. */
+	static void await(BooleanSupplier answered) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !answered.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("no answer from the server", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -56,6 +56,7 @@ public class ScreensTest {
 		page.mapview();
 		mapall_h map = opened(home, mapall_h.class);
 		assertEquals(id, map.getIntent().getStringExtra("KEY_PKID"));
+		Fleet.await(() -> !map.markers.isEmpty());
 		assertEquals(Fleet.VEHICLES.length, map.markers.size());
 		page.alertlog();
 		assertEquals(id, opened(home, AlertGCM.class).getIntent().getStringExtra("KEY_PKID"));

@@ -53,15 +53,17 @@ public class ServerJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static SignupActivity checkedSignup(String uname) {
+	private static SignupActivity checkedSignup(String uname) throws InterruptedException {
 		SignupActivity signup = open(SignupActivity.class, null);
 		type(signup, R.id.ev_user_name, uname);
+		int toasts = ShadowToast.shownToastCount();
 		signup.findViewById(R.id.btn_chk_user).performClick();
+		Fleet.await(() -> ShadowToast.shownToastCount() > toasts);
 		return signup;
 	}
 
 	@Test
-	public void signUpChecksTheNameThenRegisters() {
+	public void signUpChecksTheNameThenRegisters() throws Exception {
 		String uname = "ravi" + System.nanoTime();
 		SignupActivity signup = checkedSignup(uname);
 		assertEquals("Username is Available", ShadowToast.getTextOfLatestToast());
@@ -81,9 +83,9 @@ public class ServerJobsTest {
 		type(signup, R.id.ev_password, "pw1");
 		type(signup, R.id.ev_re_password, "pw1");
 		type(signup, R.id.ev_mobile_no, "9876543210");
-		signup.findViewById(R.id.btn_register).performClick();
+		Fleet.offTheUiThread(signup.findViewById(R.id.btn_register)::performClick);
+		Fleet.await(signup::isFinishing);
 		assertEquals("Registered Successfully", ShadowToast.getTextOfLatestToast());
-		assertTrue(signup.isFinishing());
 
 		SignupActivity again = checkedSignup(uname);
 		assertEquals("Username already exists", ShadowToast.getTextOfLatestToast());
@@ -91,7 +93,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void signUpRefusesBadInputOnTheScreen() {
+	public void signUpRefusesBadInputOnTheScreen() throws Exception {
 		SignupActivity signup = checkedSignup("asha" + System.nanoTime());
 		type(signup, R.id.ev_contact_name, "Asha");
 		type(signup, R.id.ev_password, "a");
@@ -145,11 +147,12 @@ public class ServerJobsTest {
 		type(add, R.id.ev_vehicle_name, "Lorry 9");
 		type(add, R.id.ev_device_mobile_no, "9123456789");
 		type(add, R.id.ev_imei, "86" + System.nanoTime());
-		add.findViewById(R.id.btn_add_device).performClick();
+		Fleet.offTheUiThread(add.findViewById(R.id.btn_add_device)::performClick);
+		Fleet.await(add::isFinishing);
 		assertEquals("Device Added Successfully", ShadowToast.getTextOfLatestToast());
-		assertTrue(add.isFinishing());
 
 		open(Overspeedrpt.class, null);
+		Fleet.await(() -> Overspeedrpt.spinner2.getCount() > 0);
 		assertEquals("Lorry 9", Overspeedrpt.spinner2.getItemAtPosition(0));
 		assertEquals(1, Overspeedrpt.spinner2.getCount());
 	}
@@ -161,6 +164,7 @@ public class ServerJobsTest {
 		type(add, R.id.ev_vehicle_name, "Copy");
 		type(add, R.id.ev_imei, "351111000000001");
 		add.findViewById(R.id.btn_add_device).performClick();
+		Fleet.await(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("IMEI already registered", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
@@ -177,6 +181,7 @@ public class ServerJobsTest {
 	public void overspeedReportListsTheFixesOverTheSpeed() throws Exception {
 		Fleet.logIn();
 		Overspeedrpt report = open(Overspeedrpt.class, null);
+		Fleet.await(() -> Overspeedrpt.spinner2.getCount() > 0);
 		assertEquals(Fleet.VEHICLES.length, Overspeedrpt.spinner2.getCount());
 
 		report.findViewById(R.id.btn_rpt_spd).performClick();
@@ -201,16 +206,19 @@ public class ServerJobsTest {
 	@Test
 	public void liveMapShowsTheVehiclesOfTheFilterAndOpensTheirDetails() throws Exception {
 		Fleet.logIn();
-		mapall_h all = open(mapall_h.class, new Intent().putExtra("KEY_PKID", "x"));
+		mapall_h all = Fleet.offTheUiThread(() -> open(mapall_h.class, new Intent().putExtra("KEY_PKID", "x")));
+		Fleet.await(() -> !map(all).getMarkers().isEmpty());
 		assertEquals(Fleet.VEHICLES.length, map(all).getMarkers().size());
 
 		mapall_h running = open(mapall_h.class, new Intent().putExtra("sts", "Running"));
+		Fleet.await(() -> !map(running).getMarkers().isEmpty());
 		assertEquals(1, map(running).getMarkers().size());
 		Marker marker = map(running).getMarkers().get(0);
 		assertEquals(13.12, marker.getPosition().latitude, 1e-9);
 		assertTrue("a green marker", hasColour(marker.getIcon().bitmap, Color.rgb(0, 160, 60)));
 
-		marker.showInfoWindow();
+		Fleet.offTheUiThread(marker::showInfoWindow);
+		Fleet.await(() -> shadowOf(running).peekNextStartedActivity() != null);
 		Intent details = next(running);
 		assertEquals(dash_br.class.getName(), details.getComponent().getClassName());
 		String shown = ((TextView) open(dash_br.class, details).findViewById(R.id.tv_dash_details)).getText().toString();
