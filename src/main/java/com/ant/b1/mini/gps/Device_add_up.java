@@ -93,7 +93,7 @@ public class Device_add_up extends Activity {
 		btn_add_device.setOnClickListener(clickLis);
 
 		// Allows the web service call on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();

@@ -63,7 +63,7 @@ public class Overspeedrpt extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_overspeedrpt);
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy = 
 		      new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
@@ -173,7 +173,7 @@ public class Overspeedrpt extends Activity {
 		    btnChangeDate.setOnClickListener(new View.OnClickListener() {
 		   
 		        public void onClick(View v) {
-		            showDialog(9);
+		            showDialog(DATE_DIALOG_ID);
 		                
 		         }
 		   
@@ -182,7 +182,7 @@ public class Overspeedrpt extends Activity {
 		    btnChangeTime.setOnClickListener(new View.OnClickListener() {
 		    
 		   	 public void onClick(View v) {
-		            showDialog(9999);
+		            showDialog(TIME_DIALOG_ID);
 				
 		            
 		         }
@@ -192,7 +192,7 @@ public class Overspeedrpt extends Activity {
 		    btnChangeDate1.setOnClickListener(new View.OnClickListener() {
 		   
 		        public void onClick(View v) {
-		            showDialog(99);
+		            showDialog(DATE_DIALOG_ID1);
 		                
 		         }
 		   
@@ -201,7 +201,7 @@ public class Overspeedrpt extends Activity {
 		    btnChangeTime1.setOnClickListener(new View.OnClickListener() {
 		    
 		   	 public void onClick(View v) {
-		            showDialog(999);
+		            showDialog(TIME_DIALOG_ID1);
 		            
 		         }
 		   

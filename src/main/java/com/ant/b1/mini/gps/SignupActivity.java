@@ -91,7 +91,7 @@ public class SignupActivity extends Activity {
 					}
 				}
 			});
-		   if (Build.VERSION.SDK_INT > 9) {
+		   if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			     StrictMode.ThreadPolicy policy = 
 			    new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			    StrictMode.setThreadPolicy(policy);
@@ -162,7 +162,7 @@ public class SignupActivity extends Activity {
 		    	  	   jo.put("email",ev_email.getText().toString());
 		    	  	   jo.put("disfk",9019);
 		    	  	  
-		  		String path = "http://203.0.113.10:7070/SS_API/" + MessageFormat.format("signup?data={0}",URLEncoder.encode(jo.toString(), "UTF-8"));
+		  		String path = Config.URLwebser + MessageFormat.format(Config.signup,URLEncoder.encode(jo.toString(), "UTF-8"));
 	    	  	    
 				webs.requestWebService(this, path, new webs.Answer() {
 					@Override
@@ -217,8 +217,8 @@ public class SignupActivity extends Activity {
 		         
 		       System.out.println("dummy"+jo);
 		     new ArrayList<String>();
-		     String pathl = "http://203.0.113.10:7070/SS_API/"
-					+ MessageFormat.format("check_user?data={0}",
+		     String pathl = Config.URLwebser
+					+ MessageFormat.format(Config.check_user,
 							URLEncoder.encode(jo.toString(), "UTF-8"));
 		         
 		        Log.v("Main", "path for spinner2" + pathl);

@@ -68,7 +68,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
                 sts = extras.getString("sts", "All");
             }
         }
-        if (android.os.Build.VERSION.SDK_INT > 9) {//to establish connection over internet
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {//to establish connection over internet
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
