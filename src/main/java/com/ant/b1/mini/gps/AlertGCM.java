@@ -17,7 +17,7 @@ public class AlertGCM extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		browser = (WebView) findViewById(R.id.webkit);
+		browser = findViewById(R.id.webkit);
 		browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.addJavascriptInterface(new WebAppInterface(this), "Android");
@@ -54,8 +54,8 @@ public class AlertGCM extends Activity {
 
 			Intent i = new Intent(AlertGCM.this,
 					map_alert.class);
-			i.putExtra("lat", String.valueOf(lat));
-			i.putExtra("lon", String.valueOf(lon));
+			i.putExtra("lat", lat);
+			i.putExtra("lon", lon);
 			System.out.println("v.getid is:- "+lat+lon+st);
 			i.putExtra("st", st);
 			i.putExtra("vname", "");

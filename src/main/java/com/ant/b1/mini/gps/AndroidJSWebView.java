@@ -71,7 +71,7 @@ public class AndroidJSWebView extends Activity {
 			e.printStackTrace();
 		}
 
-		WebView browser = (WebView) findViewById(R.id.webkit);
+		WebView browser = findViewById(R.id.webkit);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 

@@ -42,7 +42,7 @@ public class ChennaiIntent extends Activity {
 
 		session = new UserSessionManager(getApplicationContext());
 
-		WebView browser = (WebView) findViewById(R.id.webkit);
+		WebView browser = findViewById(R.id.webkit);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
@@ -117,7 +117,7 @@ public class ChennaiIntent extends Activity {
 		public void mapview() {
 
 			HashMap<String, String> user = session.getUserDetails();
-			String pkid = (String) user.get("0");
+			String pkid = user.get("0");
 			Log.v("Mwwww", pkid);
 
 			Intent mapa = new Intent(ChennaiIntent.this, mapall_h.class);
@@ -131,7 +131,7 @@ public class ChennaiIntent extends Activity {
 		public void alertlog() {
 
 			HashMap<String, String> user = session.getUserDetails();
-			String pkid = (String) user.get("0");
+			String pkid = user.get("0");
 			Log.v("Mwwww", pkid);
 			Intent mapa = new Intent(ChennaiIntent.this, AlertGCM.class);
 			mapa.putExtra("KEY_PKID", pkid);
@@ -144,7 +144,7 @@ public class ChennaiIntent extends Activity {
 		public void moveTohomeScreen() {
 
 		 	HashMap<String, String> user = session.getUserDetails();
-			String pkid = (String) user.get("0");
+			String pkid = user.get("0");
 			Log.v("Mwwww", pkid);
 
 			Intent chnIntent = new Intent(ChennaiIntent.this, Dash_ho.class);
@@ -225,7 +225,7 @@ public class ChennaiIntent extends Activity {
 
 		HashMap<String, String> user = session.getUserDetails();
 
-		MenuItem but1 = (MenuItem) menu.findItem(R.id.nof);
+		MenuItem but1 = menu.findItem(R.id.nof);
 
 		but1.setIcon(R.drawable.ic_add_white_24dp);
 
@@ -237,7 +237,7 @@ public class ChennaiIntent extends Activity {
 
 		HashMap<String, String> user = session.getUserDetails();
 
-		MenuItem myItem = (MenuItem) menu.findItem(R.id.show_menu_log);
+		MenuItem myItem = menu.findItem(R.id.show_menu_log);
 
 		myItem.setTitle("");
 

@@ -41,7 +41,7 @@ public class Dash_ho extends Activity {
 
 			}
 			
-	  WebView browser = (WebView) findViewById(R.id.webkit);
+	  WebView browser = findViewById(R.id.webkit);
 		
 		browser.getSettings().setJavaScriptEnabled(true);
 		
@@ -221,7 +221,7 @@ public class Dash_ho extends Activity {
 
 		HashMap<String, String> user = session.getUserDetails();
 
-		MenuItem myItem = (MenuItem) menu.findItem(R.id.show_menu_log);
+		MenuItem myItem = menu.findItem(R.id.show_menu_log);
 
 		if (user.get("name").contains("#")) {
 

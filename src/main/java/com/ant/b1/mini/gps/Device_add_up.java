@@ -83,13 +83,13 @@ public class Device_add_up extends Activity {
 
 		session = new UserSessionManager(getApplicationContext());
 
-		ev_vehicle_name = (EditText) findViewById(R.id.ev_vehicle_name);
+		ev_vehicle_name = findViewById(R.id.ev_vehicle_name);
 
-		ev_device_mobile_no = (EditText) findViewById(R.id.ev_device_mobile_no);
+		ev_device_mobile_no = findViewById(R.id.ev_device_mobile_no);
 
-		ev_imei = (EditText) findViewById(R.id.ev_imei);
+		ev_imei = findViewById(R.id.ev_imei);
 
-		btn_add_device = (Button) findViewById(R.id.btn_add_device);
+		btn_add_device = findViewById(R.id.btn_add_device);
 		btn_add_device.setOnClickListener(clickLis);
 
 		// Allows the web service call on the main thread
@@ -131,12 +131,10 @@ public class Device_add_up extends Activity {
 
 			HashMap<String, String> user = session.getUserDetails();
 
-			String pkid = (String) user.get("0");
+			String pkid = user.get("0");
 
 			JSONObject jo = new JSONObject();
 			jo.put("action", "device_ac");
-
-			String ufk = pkid;
 
 			jo.put("imei", ev_imei.getText().toString().trim());
 
@@ -144,7 +142,7 @@ public class Device_add_up extends Activity {
 
 			jo.put("vname", ev_vehicle_name.getText().toString().trim());
 
-			jo.put("admin_fk", ufk);
+			jo.put("admin_fk", pkid);
 			jo.put("planfk", 268);
 			jo.put("act", act);
 

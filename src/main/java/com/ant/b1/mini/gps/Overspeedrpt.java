@@ -73,17 +73,17 @@ public class Overspeedrpt extends Activity {
 		    HashMap<String, String> user = session.getUserDetails();
 		    
 		     pkid = user.get("0");
-		     spinner2 = (Spinner) findViewById(R.id.spinner_spd);
+		     spinner2 = findViewById(R.id.spinner_spd);
 		     Log.v("Main", "Overspeed");
 		   addItemsOnSpinner2();
 		   
-		  btnChangeDate = (Button) findViewById(R.id.btndate_spd);
-	      btnChangeTime = (Button) findViewById(R.id.btntime_spd);
-	      btnChangeDate1 = (Button) findViewById(R.id.btndatet_spd);
-	      btnChangeTime1 = (Button) findViewById(R.id.btntimet_spd);
+		  btnChangeDate = findViewById(R.id.btndate_spd);
+	      btnChangeTime = findViewById(R.id.btntime_spd);
+	      btnChangeDate1 = findViewById(R.id.btndatet_spd);
+	      btnChangeTime1 = findViewById(R.id.btntimet_spd);
 	     
-	      et_rpt_ospd=(EditText) findViewById(R.id.et_rpt_ospd);
-		 show = (Button) findViewById(R.id.btn_rpt_spd);
+	      et_rpt_ospd=findViewById(R.id.et_rpt_ospd);
+		 show = findViewById(R.id.btn_rpt_spd);
 		   setCurrentTimeOnView();
 		    addListenerOnButton();
 		 

@@ -33,7 +33,7 @@ public class Report extends Activity {
 		
 		 session = new UserSessionManager(getApplicationContext());
 		 
-		 WebView browser=(WebView)findViewById(R.id.webkit_rpt);
+		 WebView browser=findViewById(R.id.webkit_rpt);
 		
 		 
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -51,15 +50,15 @@ public class SignupActivity extends Activity {
 	          super.onCreate(savedInstanceState);
 	      setContentView(R.layout.user_registration);
 	      
-	      ll_sub=(LinearLayout) findViewById(R.id.ll_sub);
+	      ll_sub=findViewById(R.id.ll_sub);
 	       ll_sub.setVisibility(View.GONE);
-		   ev_password = (EditText) findViewById(R.id.ev_password);
-		   ev_contact_name = (EditText) findViewById(R.id.ev_contact_name);
-		   ev_mobile_no=(EditText) findViewById(R.id.ev_mobile_no);
-		   ev_email=(EditText) findViewById(R.id.ev_email);
-		   ev_re_password=(EditText) findViewById(R.id.ev_re_password);
+		   ev_password = findViewById(R.id.ev_password);
+		   ev_contact_name = findViewById(R.id.ev_contact_name);
+		   ev_mobile_no=findViewById(R.id.ev_mobile_no);
+		   ev_email=findViewById(R.id.ev_email);
+		   ev_re_password=findViewById(R.id.ev_re_password);
 		  
-		   btn_register=(Button) findViewById(R.id.btn_register);
+		   btn_register=findViewById(R.id.btn_register);
 		   btn_register.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -71,7 +70,7 @@ public class SignupActivity extends Activity {
 				}
 			});
 		   
-		   btn_chk_user=(Button) findViewById(R.id.btn_chk_user);
+		   btn_chk_user=findViewById(R.id.btn_chk_user);
 		   btn_chk_user.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -96,8 +95,8 @@ public class SignupActivity extends Activity {
 			    new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			    StrictMode.setThreadPolicy(policy);
 			   }
-		   ev_company_name=(EditText) findViewById(R.id.ev_company_name);
-		   ev_user_name=(EditText) findViewById(R.id.ev_user_name);
+		   ev_company_name=findViewById(R.id.ev_company_name);
+		   ev_user_name=findViewById(R.id.ev_user_name);
 	      
 	      }
 	      
@@ -216,7 +215,6 @@ public class SignupActivity extends Activity {
 		    	  jo.put("uname",ev_user_name.getText().toString());
 		         
 		       System.out.println("dummy"+jo);
-		     new ArrayList<String>();
 		     String pathl = Config.URLwebser
 					+ MessageFormat.format(Config.check_user,
 							URLEncoder.encode(jo.toString(), "UTF-8"));

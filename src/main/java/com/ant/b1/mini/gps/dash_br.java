@@ -13,7 +13,7 @@ public class dash_br extends Activity {
 		setContentView(R.layout.cus_dash);
 		Bundle extras = getIntent().getExtras();
 		setTitle(extras.getString("v_name"));
-		TextView details = (TextView) findViewById(R.id.tv_dash_details);
+		TextView details = findViewById(R.id.tv_dash_details);
 		details.setText("Vehicle: " + extras.getString("v_name")
 				+ "\nDate & Time: " + extras.getString("dt")
 				+ "\nOdometer: " + extras.getString("odo") + " km"

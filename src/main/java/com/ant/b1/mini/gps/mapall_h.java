@@ -63,8 +63,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
         pkid = user.get("0");
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
-            if (extras == null) {
-            } else {
+            if (extras != null) {
                 sts = extras.getString("sts", "All");
             }
         }
@@ -74,15 +73,13 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
         }
         try {
 				/*pkid : pkid of the login user*/
-            ArrayList<String> ll1 = new ArrayList<String>();
             String pathl="http://t.tracking-host.example:8080/restapi/summary_a.action?id="+Integer.parseInt(pkid);
             Log.v("Main", "path for spinner2"+pathl);
             webs.requestWebService(this, pathl, new webs.Answer() {
                 @Override
                 public void onAnswer(JSONObject jsonobject) {
                     try {
-                        JSONArray jarray;
-                        jarray = jsonobject.getJSONArray("sumr");
+                        JSONArray jarray = jsonobject.getJSONArray("sumr");
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject jb = (JSONObject) jarray.get(i);
                             String jk1=jb.getString("v_stu");//status
@@ -128,8 +125,8 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
     private Bitmap createStoreMarker(String id,String sts) {
         View markerLayout = getLayoutInflater().inflate(R.layout.store_marker_layout, null);//generating a pin contaning text from above
 
-        ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        ImageView markerImage = markerLayout.findViewById(R.id.marker_image);
+        TextView markerRating = markerLayout.findViewById(R.id.marker_text);
 
         if(sts.equalsIgnoreCase("Running")){markerImage.setImageResource(R.drawable.ic_marker_green_32);}//setting image based on status
         if(sts.equalsIgnoreCase("idle")){markerImage.setImageResource(R.drawable.ic_marker_yellow_32);//setting image based on status
@@ -157,7 +154,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
 
         MarkerOptions marker = new MarkerOptions()//giving the pin selected position from above to map
                 .position(new LatLng(Double.valueOf(lat),Double.valueOf(lon)))// pointing pin to selected position from above
-                .title("Hello Maps").snippet(String.valueOf(deg));//appending text to map display
+                .title("Hello Maps").snippet(deg);//appending text to map display
 
         if (st.equalsIgnoreCase("Running")&&(sts.equalsIgnoreCase("Running")||sts.equalsIgnoreCase("All")))
         {
