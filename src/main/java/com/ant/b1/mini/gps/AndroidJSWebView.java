@@ -19,7 +19,7 @@ import java.net.URL;
 
 public class AndroidJSWebView extends Activity {
 
-	UserSessionManager s;
+	UserSessionManager session;
 
 	// Asynctask
 	AsyncTask<Void, Void, Void> mRegisterTask;
@@ -46,7 +46,7 @@ public class AndroidJSWebView extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		s = new UserSessionManager(getApplicationContext());
+		session = new UserSessionManager(getApplicationContext());
 
 		aController = new Controller();
 
@@ -87,7 +87,7 @@ public class AndroidJSWebView extends Activity {
 
 		setTitle("Home");
 
-		if (s.checkLogin()) {
+		if (session.checkLogin()) {
 
 			startActivity(chnIntent);
 
@@ -129,7 +129,7 @@ public class AndroidJSWebView extends Activity {
 
 		@JavascriptInterface
 		public void moveToNextHome1(String un,String th, int logi ,int comid) {
-			s.createUserLoginSession(un, th, logi, comid, true);
+			session.createUserLoginSession(un, th, logi, comid, true);
 			Intent chnIntent = new Intent(AndroidJSWebView.this,
 					ChennaiIntent.class);
 			chnIntent.putExtra("un", un);

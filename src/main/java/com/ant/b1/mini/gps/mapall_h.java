@@ -82,13 +82,13 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
                         JSONArray jarray = jsonobject.getJSONArray("sumr");
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject jb = (JSONObject) jarray.get(i);
-                            String jk1=jb.getString("v_stu");//status
-                            String jk2=jb.getString("lat");//lat
-                            String jk3=jb.getString("lon");//lon
+                            String status=jb.getString("v_stu");//status
+                            String lat=jb.getString("lat");//lat
+                            String lon=jb.getString("lon");//lon
                             String cog="";
-                            String sppks=jb.getString("user_fk");//user fk id
+                            String user_fk=jb.getString("user_fk");//user fk id
                             String v_name = jb.getString("v_name");//vehicle name
-                            plot_map(jk1, jk2, jk3, cog, sppks,sts, v_name);//plotting a pin on googlemaps based on the below parameter
+                            plot_map(status, lat, lon, cog, user_fk,sts, v_name);//plotting a pin on googlemaps based on the below parameter
                         }
 
 
@@ -122,22 +122,22 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
 
 
     }
-    private Bitmap createStoreMarker(String id,String sts) {
+    private Bitmap createVehicleMarker(String v_name,String st) {
         View markerLayout = getLayoutInflater().inflate(R.layout.store_marker_layout, null);//generating a pin contaning text from above
 
         ImageView markerImage = markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = markerLayout.findViewById(R.id.marker_text);
+        TextView markerText = markerLayout.findViewById(R.id.marker_text);
 
-        if(sts.equalsIgnoreCase("Running")){markerImage.setImageResource(R.drawable.ic_marker_green_32);}//setting image based on status
-        if(sts.equalsIgnoreCase("idle")){markerImage.setImageResource(R.drawable.ic_marker_yellow_32);//setting image based on status
+        if(st.equalsIgnoreCase("Running")){markerImage.setImageResource(R.drawable.ic_marker_green_32);}//setting image based on status
+        if(st.equalsIgnoreCase("idle")){markerImage.setImageResource(R.drawable.ic_marker_yellow_32);//setting image based on status
         }
-        if(sts.equalsIgnoreCase("idle - ign")){markerImage.setImageResource(R.drawable.ic_marker_blue_32);//setting image based on status
+        if(st.equalsIgnoreCase("idle - ign")){markerImage.setImageResource(R.drawable.ic_marker_blue_32);//setting image based on status
         }
-        if(sts.equalsIgnoreCase("Offline")){markerImage.setImageResource(R.drawable.ic_marker_red_32);//setting image based on status
+        if(st.equalsIgnoreCase("Offline")){markerImage.setImageResource(R.drawable.ic_marker_red_32);//setting image based on status
         }
-        if(sts.equalsIgnoreCase("no gps")){markerImage.setImageResource(R.drawable.ic_marker_pink_32);//setting image based on status
+        if(st.equalsIgnoreCase("no gps")){markerImage.setImageResource(R.drawable.ic_marker_pink_32);//setting image based on status
         }
-        markerRating.setText(id);//setting text in pin
+        markerText.setText(v_name);//setting text in pin
 
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(), markerLayout.getMeasuredHeight());
@@ -147,19 +147,19 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
         markerLayout.draw(canvas);
         return bitmap;
     }
-    public void plot_map( String st,String lat, String lon, String dat,String deg,String sts,String v_name) {
+    public void plot_map( String st,String lat, String lon, String dat,String user_fk,String sts,String v_name) {
 
 
         Log.v("Main","pp"+sts+st);
 
         MarkerOptions marker = new MarkerOptions()//giving the pin selected position from above to map
                 .position(new LatLng(Double.valueOf(lat),Double.valueOf(lon)))// pointing pin to selected position from above
-                .title("Hello Maps").snippet(deg);//appending text to map display
+                .title("Hello Maps").snippet(user_fk);//appending text to map display
 
         if (st.equalsIgnoreCase("Running")&&(sts.equalsIgnoreCase("Running")||sts.equalsIgnoreCase("All")))
         {
             // Changing marker icon
-            marker.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(v_name, st)));//changing pin color
+            marker.icon(BitmapDescriptorFactory.fromBitmap(createVehicleMarker(v_name, st)));//changing pin color
             Marker mark=map.addMarker(marker);//giving position of pin and name from step 1 above
             markers.add(mark);
             map.setInfoWindowAdapter(new CustomInfoWindowAdapter());//pointing on pin to get another dialog.. onclicking on pin this dialog is changing
@@ -168,7 +168,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
         }else if (st.equalsIgnoreCase("idle")&&(sts.equalsIgnoreCase("idle")||sts.equalsIgnoreCase("All")))
         {
             // Changing marker icon
-            marker.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(v_name, st)));//changing pin color
+            marker.icon(BitmapDescriptorFactory.fromBitmap(createVehicleMarker(v_name, st)));//changing pin color
             Marker mark=map.addMarker(marker);//giving position of pin and name from step 1 above
             markers.add(mark);
             map.setInfoWindowAdapter(new CustomInfoWindowAdapter());//pointing on pin to get another dialog.. onclicking on pin this dialog is changing
@@ -176,7 +176,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
                     , 11));
         }else if (st.equalsIgnoreCase("idle - ign")&&(sts.equalsIgnoreCase("idle - ign")||sts.equalsIgnoreCase("All")))
         {
-            marker.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(v_name, st)));//changing pin color
+            marker.icon(BitmapDescriptorFactory.fromBitmap(createVehicleMarker(v_name, st)));//changing pin color
             Marker mark=map.addMarker(marker);//giving position of pin and name from step 1 above
             markers.add(mark);
             map.setInfoWindowAdapter(new CustomInfoWindowAdapter());//pointing on pin to get another dialog.. onclicking on pin this dialog is changing
@@ -185,7 +185,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
         }else if (st.equalsIgnoreCase("Offline")&&(sts.equalsIgnoreCase("Offline")||sts.equalsIgnoreCase("All")))
         {
             // Changing marker icon
-            marker.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(v_name, st)));//changing pin color
+            marker.icon(BitmapDescriptorFactory.fromBitmap(createVehicleMarker(v_name, st)));//changing pin color
             Marker mark=map.addMarker(marker);//giving position of pin and name from step 1 above
             markers.add(mark);
             map.setInfoWindowAdapter(new CustomInfoWindowAdapter());//pointing on pin to get another dialog.. onclicking on pin this dialog is changing
@@ -194,7 +194,7 @@ public class mapall_h extends Activity implements ActionBar.OnNavigationListener
 }else if (st.equalsIgnoreCase("no gps")&&(sts.equalsIgnoreCase("no gps")||sts.equalsIgnoreCase("All")))
 {
     // Changing marker icon
-    marker.icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(v_name, st)));//changing pin color
+    marker.icon(BitmapDescriptorFactory.fromBitmap(createVehicleMarker(v_name, st)));//changing pin color
     Marker mark = map.addMarker(marker);//giving position of pin and name from step 1 above
     markers.add(mark);
     map.setInfoWindowAdapter(new CustomInfoWindowAdapter());//pointing on pin to get another dialog.. onclicking on pin this dialog is changing
